@@ -1,0 +1,55 @@
+// Stand-in for Forge's LanguageProvider: collects translations and writes assets/MODID/lang/LOCALE.json.
+package net.minecraftforge.common.data;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.data.CachedOutput;
+import net.minecraft.data.DataProvider;
+import net.minecraft.data.PackOutput;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public abstract class LanguageProvider implements DataProvider {
+    private final Map<String, String> data = new TreeMap<>();
+    private final PackOutput output;
+    private final String modid;
+    private final String locale;
+
+    public LanguageProvider(PackOutput output, String modid, String locale) {
+        this.output = output;
+        this.modid = modid;
+        this.locale = locale;
+    }
+
+    protected abstract void addTranslations();
+
+    @Override
+    public CompletableFuture<?> m_213708_(CachedOutput cache) {
+        data.clear();
+        addTranslations();
+        JsonObject json = new JsonObject();
+        data.forEach(json::addProperty);
+        return DataProvider.m_253162_(cache, json, output.m_247566_(PackOutput.Target.RESOURCE_PACK)
+                .resolve(modid + "/lang/" + locale + ".json"));
+    }
+
+    @Override
+    public String m_6055_() {
+        return "Languages: " + locale;
+    }
+
+    /** An item's name: the key item.NAMESPACE.PATH */
+    public void add(Item item, String name) {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(item);
+        add("item." + id.getNamespace() + "." + id.m_135815_(), name);
+    }
+
+    public void add(String key, String value) {
+        if (data.put(key, value) != null) throw new IllegalStateException("Duplicate translation key " + key);
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for Forge's EntityMountEvent: an entity getting on or off another; cancelling refuses it.
+package net.minecraftforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+@Cancelable
+public class EntityMountEvent extends Event {
+    private final Entity mounting;
+    private final Entity beingMounted;
+    private final Level level;
+    private final boolean isMounting;
+
+    public EntityMountEvent(Entity mounting, Entity beingMounted, Level level, boolean isMounting) {
+        this.mounting = mounting;
+        this.beingMounted = beingMounted;
+        this.level = level;
+        this.isMounting = isMounting;
+    }
+
+    public Entity getEntityMounting() {
+        return mounting;
+    }
+
+    public Entity getEntityBeingMounted() {
+        return beingMounted;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public boolean isMounting() {
+        return isMounting;
+    }
+
+    public boolean isDismounting() {
+        return !isMounting;
+    }
+}
