@@ -21,12 +21,14 @@ import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import net.minecraft.client.KeyMapping;
+import net.minecraft.data.DataGenerator;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
+import net.minecraftforge.data.event.GatherDataEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -97,6 +99,13 @@ public class ModLoader {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot construct the mod", e);
         }
+    }
+
+    /** The data run, after load: posts GatherDataEvent (client and server files) and runs the providers into output. */
+    public static void runData(Path output) {
+        DataGenerator generator = new DataGenerator(output);
+        modBus.post(new GatherDataEvent(generator, true, true));
+        generator.run();
     }
 
     /** Every class in the folder or jar that holds the mods.toml. */
