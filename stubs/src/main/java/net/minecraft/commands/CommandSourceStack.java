@@ -11,21 +11,28 @@ public class CommandSourceStack {
     private final MinecraftServer server;
     private final ServerPlayer player;
     private final int permissionLevel;
+    private final boolean feedbackToPlayer;
 
-    private CommandSourceStack(MinecraftServer server, ServerPlayer player, int permissionLevel) {
+    private CommandSourceStack(MinecraftServer server, ServerPlayer player, int permissionLevel, boolean feedbackToPlayer) {
         this.server = server;
         this.player = player;
         this.permissionLevel = permissionLevel;
+        this.feedbackToPlayer = feedbackToPlayer;
     }
 
     /** The server console: level 4, no player. */
     public static CommandSourceStack console(MinecraftServer server) {
-        return new CommandSourceStack(server, null, 4);
+        return new CommandSourceStack(server, null, 4, false);
+    }
+
+    /** The console running a command as player ("execute as"): level 4, getPlayer is him, feedback to the console. */
+    public static CommandSourceStack consoleAs(MinecraftServer server, ServerPlayer player) {
+        return new CommandSourceStack(server, player, 4, false);
     }
 
     /** A player, with his op level; feedback goes to his chat. */
     public static CommandSourceStack of(ServerPlayer player) {
-        return new CommandSourceStack(player.server(), player, player.server().getOpLevel(player.m_36316_().getName()));
+        return new CommandSourceStack(player.server(), player, player.server().getOpLevel(player.m_36316_().getName()), true);
     }
 
     /** hasPermission(level) */
@@ -54,7 +61,7 @@ public class CommandSourceStack {
     }
 
     private void send(String text) {
-        if (player != null) {
+        if (feedbackToPlayer) {
             player.m_213846_(Component.m_237113_(text));
         } else {
             server.console().add(text);
