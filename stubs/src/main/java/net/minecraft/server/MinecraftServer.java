@@ -214,10 +214,19 @@ public class MinecraftServer {
     /** The player dies (LivingDeathEvent) and respawns as a new player object (Clone, then PlayerRespawnEvent). */
     public ServerPlayer killAndRespawn(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(player));
+        return respawn(player, true);
+    }
+
+    /** Leaving the End by its exit portal: a new player object without a death (Clone with wasDeath false). */
+    public ServerPlayer returnFromEnd(ServerPlayer player) {
+        return respawn(player, false);
+    }
+
+    private ServerPlayer respawn(ServerPlayer player, boolean wasDeath) {
         player.detachAll();
         ServerPlayer respawned = new ServerPlayer(this, overworld, player.m_36316_());
         respawned.setPos(0, 64, 0);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, player, true));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, player, wasDeath));
         player.m_284548_().removePlayer(player);
         overworld.addPlayer(respawned);
         playerList.replace(player, respawned);
