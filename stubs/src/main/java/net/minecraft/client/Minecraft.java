@@ -20,6 +20,7 @@ import net.minecraft.client.player.Input;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
@@ -84,7 +85,7 @@ public class Minecraft {
 
     /**
      * Keeps a client copy of every player in the local player's level (new copies get their capabilities
-     * attached and no mod state) and mirrors their position, rotation, flags and riding.
+     * attached and no mod state) and mirrors their position, rotation, flags, held items and riding.
      */
     public void syncPlayers() {
         ServerPlayer local = serverPlayer();
@@ -127,6 +128,7 @@ public class Minecraft {
             copy.f_20883_ = player.f_20883_;
             copy.m_6858_(player.m_20142_());
             if (copy != f_91074_) copy.setCrouching(player.m_6047_());
+            for (InteractionHand hand : InteractionHand.values()) copy.setItemInHand(hand, player.m_21120_(hand));
             Entity vehicle = player.m_20202_();
             Entity copyVehicle = vehicle == null ? null : copies.get(vehicle.m_20148_());
             if (copy.m_20202_() != copyVehicle) copy.mirrorVehicle(copyVehicle);

@@ -6,6 +6,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import javax.imageio.ImageIO;
 
 import net.minecraft.network.chat.Component;
@@ -20,8 +22,12 @@ public class GuiGraphics {
     /** A plain grey box stands for any texture. */
     private static final int BLIT_COLOUR = 0xFF808080;
 
+    /** A string drawn at (x, y), § codes kept. */
+    public record DrawnText(int x, int y, String text) {}
+
     private final BufferedImage image;
     private final Graphics2D g2;
+    private final List<DrawnText> texts = new ArrayList<>();
 
     public GuiGraphics(BufferedImage image) {
         this.image = image;
@@ -31,6 +37,11 @@ public class GuiGraphics {
 
     public BufferedImage image() {
         return image;
+    }
+
+    /** Every string drawn so far, in order. */
+    public List<DrawnText> texts() {
+        return texts;
     }
 
     public void save(Path file) throws IOException {
@@ -45,6 +56,7 @@ public class GuiGraphics {
 
     /** drawString(font, text, x, y, argb, shadow): returns the x after the text. */
     public int m_280056_(Font font, String text, int x, int y, int argb, boolean shadow) {
+        texts.add(new DrawnText(x, y, text));
         if (shadow) paintText(text, x + 1, y + 1, argb, true);
         paintText(text, x, y, argb, false);
         return x + font.m_92895_(text) + (shadow ? 1 : 0);
