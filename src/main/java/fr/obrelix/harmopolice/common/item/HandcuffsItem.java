@@ -60,6 +60,8 @@ public class HandcuffsItem extends Item {
                             }
 
                             HandcuffHelper.setHandcuffed(targetPlayer, true);
+                            // A cancelled PlayerHandcuffEvent.Pre leaves him free: no message, no cooldown.
+                            if (!data.isHandcuffed()) return;
                             player.m_213846_(Component.m_237113_("§a[HarmoPolice] Vous avez menotté " + targetPlayer.m_7755_().getString() + "."));
                             targetPlayer.m_213846_(Component.m_237113_("§c[HarmoPolice] Vous avez été menotté par " + player.m_7755_().getString() + "."));
 

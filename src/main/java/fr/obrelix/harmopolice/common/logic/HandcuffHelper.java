@@ -60,6 +60,11 @@ public class HandcuffHelper {
         }
 
         player.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
+            // Removing the handcuffs always ends an active escort. It runs before setHandcuffed(false),
+            // which clears the escort target that stopEscorting needs.
+            if (!handcuffed && data.isBeingEscorted()) {
+                stopEscorting(player);
+            }
             data.setHandcuffed(handcuffed);
             if (handcuffed) {
                 HANDCUFFED_PLAYERS.add(player.m_20148_());
@@ -108,11 +113,6 @@ public class HandcuffHelper {
                 }
             }
 
-            // Removing the handcuffs always ends an active escort.
-            if (!handcuffed && data.isBeingEscorted()) {
-                stopEscorting(player);
-            }
-
             // Sync and Post run after every change above, so clients and listeners see the final
             // state.
             syncToClients(player);
@@ -142,6 +142,8 @@ public class HandcuffHelper {
             // Escorting only starts for a suspect who is already handcuffed. Otherwise nothing
             // changes and nothing is synced.
             if (data.isHandcuffed()) {
+                // A takeover frees the previous officer's entry, so his logout or death leaves the new escort alone.
+                if (data.getEscortTarget() != null) ACTIVE_ESCORTS.remove(data.getEscortTarget());
                 data.setEscortTarget(officer.m_20148_());
                 ACTIVE_ESCORTS.put(officer.m_20148_(), suspect.m_20148_());
                 ESCORTED_PLAYERS.add(suspect.m_20148_());
