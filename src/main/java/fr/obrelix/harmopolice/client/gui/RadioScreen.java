@@ -771,9 +771,9 @@ public class RadioScreen extends Screen {
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        // Only the primary button selects rows. Everything else goes to the default handling,
-        // including widget clicks.
-        if (button == 0) {
+        // Only the primary button selects rows, and not while the creation form covers the list.
+        // Everything else goes to the default handling, including widget clicks.
+        if (button == 0 && !creationMode) {
             // Clicked in frequency scan list
             if (mouseX >= listX && mouseX < listX + LIST_W && mouseY >= listY + 26 && mouseY < listY + 26 + LIST_H) {
                 // Rows map as in drawing: row i shows index scrollOffset + i.

@@ -1,5 +1,6 @@
 package fr.obrelix.harmopolice.common.network.packet.c2s;
 
+import fr.obrelix.harmopolice.common.config.ServerConfig;
 import fr.obrelix.harmopolice.common.radio.RadioFrequency;
 import fr.obrelix.harmopolice.common.radio.RadioManager;
 
@@ -22,11 +23,11 @@ public record C2SRadioActionPacket(java.util.UUID frequencyId, C2SRadioActionPac
     }
 
     /**
-     * One cooldown covers both actions. For example, a LEAVE sent 300 ms after a JOIN is dropped.
+     * One cooldown (radio_action_cooldown_ms) covers both actions: with the default 500 ms, a LEAVE
+     * sent 300 ms after a JOIN is dropped.
      */
     private static final java.util.concurrent.ConcurrentHashMap<java.util.UUID, Long> LAST_ACTION_TIME =
             new java.util.concurrent.ConcurrentHashMap<>();
-    private static final long ACTION_COOLDOWN_MS = 500;
 
     public void encode(FriendlyByteBuf buf) {
         // Encode and decode must keep the same order: the UUID first, then the action.
@@ -54,7 +55,7 @@ public record C2SRadioActionPacket(java.util.UUID frequencyId, C2SRadioActionPac
 
         // A missing entry is null here, so a sender's first action always passes.
         Long lastTime = LAST_ACTION_TIME.get(senderUuid);
-        if (lastTime != null && (now - lastTime) < ACTION_COOLDOWN_MS) {
+        if (lastTime != null && (now - lastTime) < ServerConfig.RADIO_ACTION_COOLDOWN_MS.get()) {
             ctx.setPacketHandled(true);
             return;
         }

@@ -2,6 +2,7 @@ package fr.obrelix.harmopolice.common.network.packet.c2s;
 
 import fr.obrelix.harmopolice.common.capability.IPlayerPoliceData;
 import fr.obrelix.harmopolice.common.capability.PlayerPoliceDataProvider;
+import fr.obrelix.harmopolice.common.config.ServerConfig;
 import fr.obrelix.harmopolice.common.data.PoliceRank;
 import fr.obrelix.harmopolice.common.network.PacketHandler;
 import fr.obrelix.harmopolice.common.network.packet.s2c.S2CRadioMessagePacket;
@@ -25,7 +26,7 @@ import net.minecraftforge.network.PacketDistributor;
  *
  * <p>Le serveur :
  * <ol>
- *   <li>Anti-spam : cooldown de 1 seconde par joueur entre chaque message</li>
+ *   <li>Anti-spam : cooldown par joueur entre chaque message (radio_message_cooldown_ms, 1 s par défaut)</li>
  *   <li>Longueur max : {@value #MAX_MSG_LENGTH} caractères</li>
  *   <li>Récupère la fréquence active du joueur via sa capability</li>
  *   <li>Vérifie que le joueur est bien membre de cette fréquence</li>
@@ -45,19 +46,14 @@ public record C2SRadioMessagePacket(String message) {
 
     // Anti-spam : timestamp du dernier message par joueur (ms)
     private static final ConcurrentHashMap<UUID, Long> LAST_MESSAGE_TIME = new ConcurrentHashMap<>();
-    /**
-     * Cooldown is counted from the last accepted message. Packets refused inside it are dropped
-     * silently and do not move it.
-     */
-    private static final long MESSAGE_COOLDOWN_MS = 1_000L;
 
     // Anti-duplication : mémorise le dernier message envoyé par chaque joueur
     // Un message identique dans les 3 secondes est bloqué
     private static final ConcurrentHashMap<UUID, String> LAST_MESSAGE_CONTENT = new ConcurrentHashMap<>();
     private static final ConcurrentHashMap<UUID, Long> LAST_MESSAGE_CONTENT_TIME = new ConcurrentHashMap<>();
     /**
-     * Covers the gap the 1s cooldown leaves: the same text again at 1.5s is refused, at 3.5s it is
-     * allowed.
+     * Covers the gap the message cooldown (1 s by default) leaves: the same text again at 1.5s is
+     * refused, at 3.5s it is allowed.
      */
     private static final long DUPLICATE_COOLDOWN_MS = 3_000L;
 
@@ -84,7 +80,7 @@ public record C2SRadioMessagePacket(String message) {
         final Long lastTime = LAST_MESSAGE_TIME.get(senderUuid);
         // This runs before the empty check, so a blank message inside the cooldown is also dropped
         // silently.
-        if (lastTime != null && now - lastTime < MESSAGE_COOLDOWN_MS) {
+        if (lastTime != null && now - lastTime < ServerConfig.RADIO_MESSAGE_COOLDOWN_MS.get()) {
             ctx.setPacketHandled(true);
             return;
         }
