@@ -4,13 +4,11 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 public class KeyMapping {
-    private final String name;
     private final int keyCode;
     private int clickCount;
 
-    /** The input type and the category only matter to the controls menu, which the stand-in has not. */
+    /** The name, the input type and the category only matter to the controls menu, which the stand-in has not. */
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.keyCode = keyCode;
     }
 
@@ -19,10 +17,6 @@ public class KeyMapping {
         if (clickCount == 0) return false;
         clickCount--;
         return true;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public int getKeyCode() {

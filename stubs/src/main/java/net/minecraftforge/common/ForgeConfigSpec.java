@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 public class ForgeConfigSpec {
     private final List<ConfigValue<?>> values;
@@ -60,19 +61,22 @@ public class ForgeConfigSpec {
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(path(name), defaultValue));
+            return add(new BooleanValue(path(name), defaultValue, raw -> raw instanceof Boolean b ? b : null));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(path(name), defaultValue, min, max));
+            return add(new IntValue(path(name), defaultValue, raw -> raw instanceof Number n && n.doubleValue() == n.intValue()
+                    && n.intValue() >= min && n.intValue() <= max ? n.intValue() : null));
         }
 
         public LongValue defineInRange(String name, long defaultValue, long min, long max) {
-            return add(new LongValue(path(name), defaultValue, min, max));
+            return add(new LongValue(path(name), defaultValue, raw -> raw instanceof Number n && n.doubleValue() == n.longValue()
+                    && n.longValue() >= min && n.longValue() <= max ? n.longValue() : null));
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path(name), defaultValue, min, max));
+            return add(new DoubleValue(path(name), defaultValue, raw -> raw instanceof Number n
+                    && n.doubleValue() >= min && n.doubleValue() <= max ? n.doubleValue() : null));
         }
 
         private List<String> path(String name) {
@@ -93,83 +97,51 @@ public class ForgeConfigSpec {
         }
     }
 
-    public abstract static class ConfigValue<T> {
+    /** A value of the spec: the file's, when it is present and acceptable, else the default. */
+    public static class ConfigValue<T> {
         final List<String> path;
         final T defaultValue;
         String comment;
+        /** The file's raw value as T, or null when it is absent or not acceptable. */
+        private final Function<Object, T> convert;
         private T value;
 
-        ConfigValue(List<String> path, T defaultValue) {
+        ConfigValue(List<String> path, T defaultValue, Function<Object, T> convert) {
             this.path = path;
             this.defaultValue = defaultValue;
+            this.convert = convert;
         }
 
-        /** The value read from the file, or the default. */
         public T get() {
             return value != null ? value : defaultValue;
         }
 
         void read(Object raw) {
-            value = convert(raw);
+            value = convert.apply(raw);
         }
-
-        /** The file's raw value as T, or null when it is absent or not acceptable. */
-        abstract T convert(Object raw);
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(List<String> path, boolean defaultValue) {
-            super(path, defaultValue);
-        }
-
-        @Override
-        Boolean convert(Object raw) {
-            return raw instanceof Boolean b ? b : null;
+        BooleanValue(List<String> path, Boolean defaultValue, Function<Object, Boolean> convert) {
+            super(path, defaultValue, convert);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        private final int min, max;
-
-        IntValue(List<String> path, int defaultValue, int min, int max) {
-            super(path, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        Integer convert(Object raw) {
-            return raw instanceof Number n && n.doubleValue() == n.intValue() && n.intValue() >= min && n.intValue() <= max ? n.intValue() : null;
+        IntValue(List<String> path, Integer defaultValue, Function<Object, Integer> convert) {
+            super(path, defaultValue, convert);
         }
     }
 
     public static class LongValue extends ConfigValue<Long> {
-        private final long min, max;
-
-        LongValue(List<String> path, long defaultValue, long min, long max) {
-            super(path, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        Long convert(Object raw) {
-            return raw instanceof Number n && n.doubleValue() == n.longValue() && n.longValue() >= min && n.longValue() <= max ? n.longValue() : null;
+        LongValue(List<String> path, Long defaultValue, Function<Object, Long> convert) {
+            super(path, defaultValue, convert);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        private final double min, max;
-
-        DoubleValue(List<String> path, double defaultValue, double min, double max) {
-            super(path, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        Double convert(Object raw) {
-            return raw instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max ? n.doubleValue() : null;
+        DoubleValue(List<String> path, Double defaultValue, Function<Object, Double> convert) {
+            super(path, defaultValue, convert);
         }
     }
 }

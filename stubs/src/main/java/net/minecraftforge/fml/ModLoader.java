@@ -139,14 +139,6 @@ public class ModLoader {
         return classes;
     }
 
-    public static String modId() {
-        return modId;
-    }
-
-    public static IEventBus modBus() {
-        return modBus;
-    }
-
     /** The configs the mod registered while it was constructed. */
     public static List<ModConfig> configs() {
         return configs;

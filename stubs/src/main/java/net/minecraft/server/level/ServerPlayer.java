@@ -58,7 +58,7 @@ public class ServerPlayer extends Player {
         setPos(x, y, z);
         setRot(yRot, xRot);
         if (target != from) {
-            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), target.m_46472_()));
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
         }
     }
 

@@ -117,7 +117,7 @@ public abstract class Entity implements ICapabilityProvider {
     /** startRiding(vehicle, force): asks EntityMountEvent first; false when refused. */
     public boolean m_7998_(Entity newVehicle, boolean force) {
         if (newVehicle == vehicle || newVehicle == this) return false;
-        if (MinecraftForge.EVENT_BUS.post(new EntityMountEvent(this, newVehicle, level, true))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new EntityMountEvent(this, newVehicle, true))) return false;
         if (vehicle != null) {
             m_8127_();
             if (vehicle != null) return false;
@@ -131,7 +131,7 @@ public abstract class Entity implements ICapabilityProvider {
     /** stopRiding(): asks EntityMountEvent first; stays on when refused. */
     public void m_8127_() {
         if (vehicle == null) return;
-        if (MinecraftForge.EVENT_BUS.post(new EntityMountEvent(this, vehicle, level, false))) return;
+        if (MinecraftForge.EVENT_BUS.post(new EntityMountEvent(this, vehicle, false))) return;
         detach();
     }
 

@@ -14,14 +14,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
-
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-    }
-
-    public int getMaxStackSize() {
-        return maxStackSize;
     }
 
     @Override
@@ -53,12 +46,10 @@ public class Item implements ItemLike {
         return String.valueOf(ForgeRegistries.ITEMS.getKey(this));
     }
 
+    /** Stack sizes play no part in the stand-in, which has no inventories. */
     public static class Properties {
-        private int maxStackSize = 64;
-
         /** stacksTo(n) */
         public Properties m_41487_(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
     }

@@ -1,8 +1,6 @@
-// Stand-in for Minecraft's TooltipFlag: whether advanced tooltips are on.
+// Stand-in for Minecraft's TooltipFlag: how a tooltip is asked for (only the normal kind here).
 package net.minecraft.world.item;
 
-public interface TooltipFlag {
-    TooltipFlag NORMAL = () -> false;
-
-    boolean isAdvanced();
+public enum TooltipFlag {
+    NORMAL
 }

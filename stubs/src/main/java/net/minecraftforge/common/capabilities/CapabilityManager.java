@@ -13,6 +13,6 @@ public class CapabilityManager {
 
     @SuppressWarnings("unchecked")
     static synchronized <T> Capability<T> get(String typeName) {
-        return (Capability<T>) CAPABILITIES.computeIfAbsent(typeName, Capability::new);
+        return (Capability<T>) CAPABILITIES.computeIfAbsent(typeName, name -> new Capability<>());
     }
 }

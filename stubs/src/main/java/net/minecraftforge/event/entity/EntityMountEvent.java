@@ -2,7 +2,6 @@
 package net.minecraftforge.event.entity;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -10,13 +9,11 @@ import net.minecraftforge.eventbus.api.Event;
 public class EntityMountEvent extends Event {
     private final Entity mounting;
     private final Entity beingMounted;
-    private final Level level;
     private final boolean isMounting;
 
-    public EntityMountEvent(Entity mounting, Entity beingMounted, Level level, boolean isMounting) {
+    public EntityMountEvent(Entity mounting, Entity beingMounted, boolean isMounting) {
         this.mounting = mounting;
         this.beingMounted = beingMounted;
-        this.level = level;
         this.isMounting = isMounting;
     }
 
@@ -28,15 +25,7 @@ public class EntityMountEvent extends Event {
         return beingMounted;
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
     public boolean isMounting() {
         return isMounting;
-    }
-
-    public boolean isDismounting() {
-        return !isMounting;
     }
 }
