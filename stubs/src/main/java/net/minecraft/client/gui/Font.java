@@ -5,7 +5,6 @@ import net.minecraft.network.chat.FormattedText;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
 
     /** width(text) in px; § and the code character after it take no width. */
     public int m_92895_(String text) {
