@@ -18,16 +18,11 @@ public class Screen implements Renderable {
     public int f_96543_;
     public int f_96544_;
     protected Font f_96547_;
-    private final Component title;
     private final List<AbstractWidget> widgets = new ArrayList<>();
     private AbstractWidget focused;
 
+    /** The title only names the screen for narration, which the stand-in has not. */
     protected Screen(Component title) {
-        this.title = title;
-    }
-
-    public Component getTitle() {
-        return title;
     }
 
     public List<AbstractWidget> widgets() {
