@@ -211,7 +211,7 @@ public class MinecraftServer {
         for (int i = 0; i < ticks; i++) tick();
     }
 
-    /** The player dies (LivingDeathEvent) and respawns as a new player object (Clone, then PlayerRespawnEvent). */
+    /** The player dies (LivingDeathEvent) and respawns as a new player object (old capabilities invalidated, Clone, then PlayerRespawnEvent). */
     public ServerPlayer killAndRespawn(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(player));
         return respawn(player, true);
@@ -226,6 +226,7 @@ public class MinecraftServer {
         player.detachAll();
         ServerPlayer respawned = new ServerPlayer(this, overworld, player.m_36316_());
         respawned.setPos(0, 64, 0);
+        player.invalidateCaps();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, player, wasDeath));
         player.m_284548_().removePlayer(player);
         overworld.addPlayer(respawned);

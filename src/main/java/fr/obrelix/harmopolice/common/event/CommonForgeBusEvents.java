@@ -53,6 +53,7 @@ public class CommonForgeBusEvents {
 
         // Escort target, test state and test progress are not copied, so after a clone the player
         // starts neither escorted nor under test, whatever the old data held.
+        original.reviveCaps();
         original.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(oldData -> {
             clone.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(newData -> {
                 newData.setHandcuffed(oldData.isHandcuffed());
@@ -83,6 +84,7 @@ public class CommonForgeBusEvents {
                 }
             });
         });
+        original.invalidateCaps();
     }
 
     @SubscribeEvent

@@ -93,13 +93,17 @@ class PersistenceTest {
         ServerPlayer dave = server.join("Dave", false);
         cuffAfterUsingHandcuffs(server, dave, server.join("Erin", false));
         run(server, "harmopolice grade set Dave LIEUTENANT");
+        run(server, "harmopolice badge service Dave BAC Sud");
+        Host.data(dave).setMatricule("POL-ANA1");
         List<Object> before = saved(dave);
+        assertEquals(List.of(PoliceRank.LIEUTENANT, "POL-ANA1", "BAC Sud"), List.of(before.get(0), before.get(3), before.get(4)));
 
-        // Death takes the handcuffs off; the rest is copied and the cooldown put back.
+        // Death takes the handcuffs off; the rest is copied from the revived old player, whose data is then invalidated.
         ServerPlayer respawned = server.killAndRespawn(dave);
         List<Object> expected = new ArrayList<>(before);
         expected.set(7, false);
         assertEquals(expected, saved(respawned));
+        assertFalse(dave.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).isPresent());
         assertFalse(HandcuffHelper.HANDCUFFED_PLAYERS.contains(dave.m_20148_()));
 
         run(server, "harmopolice cuff Dave");

@@ -38,6 +38,7 @@ public abstract class Entity implements ICapabilityProvider {
     private final List<Entity> passengers = new ArrayList<>();
     private boolean sprinting, crouching;
     private Map<ResourceLocation, ICapabilityProvider> capabilities = Map.of();
+    private boolean capabilitiesValid = true;
 
     protected Entity(UUID uuid, Level level) {
         this.uuid = uuid;
@@ -55,9 +56,18 @@ public abstract class Entity implements ICapabilityProvider {
         return capabilities;
     }
 
+    /** A removed entity's capabilities answer empty until revived. */
+    public void invalidateCaps() {
+        capabilitiesValid = false;
+    }
+
+    public void reviveCaps() {
+        capabilitiesValid = true;
+    }
+
     @Override
     public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
-        if (!cap.isRegistered()) return LazyOptional.empty();
+        if (!cap.isRegistered() || !capabilitiesValid) return LazyOptional.empty();
         for (ICapabilityProvider provider : capabilities.values()) {
             LazyOptional<T> found = provider.getCapability(cap, side);
             if (found.isPresent()) return found;
