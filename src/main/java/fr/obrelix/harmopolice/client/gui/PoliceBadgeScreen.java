@@ -157,9 +157,9 @@ public class PoliceBadgeScreen extends Screen {
         g.m_280509_(x, footerY, x + CARD_WIDTH, footerY + 1, COLOR_ACCENT);
 
         String gradeTag = data.rank().getColorCode() + "§l" + data.rank().getDisplayName().toUpperCase();
-        // The width is measured on the plain upper-case name, without its codes, to right-align
-        // the tag 10 px from the card edge.
-        int gradeTagW = this.f_96547_.m_92895_(data.rank().getDisplayName().toUpperCase());
+        // The width is measured on the tag with its codes, bold included, to right-align it 10 px
+        // from the card edge.
+        int gradeTagW = this.f_96547_.m_92895_(gradeTag);
         g.m_280614_(this.f_96547_, Component.m_237113_(gradeTag), x + CARD_WIDTH - gradeTagW - 10, footerY + 6, 0xFFFFFFFF, false);
         g.m_280614_(this.f_96547_, Component.m_237113_("§8Document officiel — Ne pas reproduire"),
                 x + 8, footerY + 6, 0xFF4A6070, false);

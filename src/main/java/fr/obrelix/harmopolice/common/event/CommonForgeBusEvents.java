@@ -377,6 +377,9 @@ public class CommonForgeBusEvents {
         }
     }
 
+    /** Suspects moved from their officer onto his vehicle: leaving the officer is let through. */
+    private static final java.util.Set<UUID> FOLLOWING_OFFICER_ONTO_VEHICLE = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     /**
      * Gère la montée et la descente de véhicules pour les suspects menottés
      * et fait suivre au suspect escorté les montées et descentes de l'officier.
@@ -423,11 +426,12 @@ public class CommonForgeBusEvents {
                         }
                     } else {
                         // Lors de la descente, un suspect escorté ne peut pas descendre
-                        // de l'officier qui l'escorte.
+                        // de l'officier qui l'escorte, sauf pour le suivre sur son véhicule.
                         if (data.isBeingEscorted()) {
                             UUID officerUuid = data.getEscortTarget();
                             if (officerUuid != null) {
-                                if (event.getEntityBeingMounted().m_20148_().equals(officerUuid)) {
+                                if (event.getEntityBeingMounted().m_20148_().equals(officerUuid)
+                                        && !FOLLOWING_OFFICER_ONTO_VEHICLE.contains(player.m_20148_())) {
                                     event.setCanceled(true);
                                 }
                             }
@@ -454,7 +458,9 @@ public class CommonForgeBusEvents {
                         // The check stops the suspect from being mounted again on a vehicle he
                         // already rides.
                         if (suspect.m_20202_() != vehicle) {
+                            FOLLOWING_OFFICER_ONTO_VEHICLE.add(suspectUuid);
                             suspect.m_7998_(vehicle, true);
+                            FOLLOWING_OFFICER_ONTO_VEHICLE.remove(suspectUuid);
                         }
                     } else {
                         // The suspect is dismounted only if he is still on the vehicle the officer

@@ -39,16 +39,23 @@ public class HandcuffsItem extends Item {
                     targetPlayer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
                         IPlayerPoliceData data = (IPlayerPoliceData) capability;
                         if (!data.isHandcuffed()) {
+                            boolean[] isCop = {false};
                             boolean[] onCooldown = {false};
                             long[] remainingTime = {0L};
                             player.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(playerCapability -> {
                                 IPlayerPoliceData copData = (IPlayerPoliceData) playerCapability;
+                                isCop[0] = copData.getRank().isPoliceOfficer();
                                 long remaining = copData.getHandcuffCooldownExpiry() - System.currentTimeMillis();
                                 if (remaining > 0L) {
                                     onCooldown[0] = true;
                                     remainingTime[0] = remaining;
                                 }
                             });
+
+                            if (!player.m_20310_(2) && !isCop[0]) {
+                                player.m_213846_(Component.m_237113_("§c[HarmoPolice] Seuls les policiers peuvent utiliser les menottes."));
+                                return;
+                            }
 
                             if (onCooldown[0]) {
                                 long sec = (long) Math.ceil(remainingTime[0] / 1000.0);

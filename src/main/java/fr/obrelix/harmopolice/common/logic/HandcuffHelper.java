@@ -143,7 +143,7 @@ public class HandcuffHelper {
             // changes and nothing is synced.
             if (data.isHandcuffed()) {
                 // A takeover frees the previous officer's entry, so his logout or death leaves the new escort alone.
-                if (data.getEscortTarget() != null) ACTIVE_ESCORTS.remove(data.getEscortTarget());
+                if (data.getEscortTarget() != null) ACTIVE_ESCORTS.remove(data.getEscortTarget(), suspect.m_20148_());
                 data.setEscortTarget(officer.m_20148_());
                 ACTIVE_ESCORTS.put(officer.m_20148_(), suspect.m_20148_());
                 ESCORTED_PLAYERS.add(suspect.m_20148_());
@@ -165,8 +165,9 @@ public class HandcuffHelper {
             data.setEscortTarget(null);
             ESCORTED_PLAYERS.remove(suspect.m_20148_());
 
+            // The officer's entry goes only while it still names this suspect, not a later one.
             if (officerUuid != null) {
-                ACTIVE_ESCORTS.remove(officerUuid);
+                ACTIVE_ESCORTS.remove(officerUuid, suspect.m_20148_());
             }
 
             if (suspect.m_20202_() != null) {

@@ -62,8 +62,8 @@ class PersistenceTest {
     void logoutAndLoginAlsoAfterARestartRebuildTheCuffedOfficer(@TempDir Path world) throws Exception {
         MinecraftServer server = Host.server(Dist.DEDICATED_SERVER, world);
         ServerPlayer bob = server.join("Bob", false);
-        cuffAfterUsingHandcuffs(server, bob, server.join("Carl", false));
         run(server, "harmopolice grade set Bob SERGENT");
+        cuffAfterUsingHandcuffs(server, bob, server.join("Carl", false));
         run(server, "harmopolice badge service Bob BAC Nord");
         Host.data(bob).setStatus(PlayerStatus.OCCUPE);
         List<Object> before = saved(bob);
@@ -91,8 +91,8 @@ class PersistenceTest {
     void respawnCopiesTheDataAndACloneWithoutDeathIsCuffedAgain(@TempDir Path world) throws Exception {
         MinecraftServer server = Host.server(Dist.DEDICATED_SERVER, world);
         ServerPlayer dave = server.join("Dave", false);
-        cuffAfterUsingHandcuffs(server, dave, server.join("Erin", false));
         run(server, "harmopolice grade set Dave LIEUTENANT");
+        cuffAfterUsingHandcuffs(server, dave, server.join("Erin", false));
         run(server, "harmopolice badge service Dave BAC Sud");
         Host.data(dave).setMatricule("POL-ANA1");
         List<Object> before = saved(dave);
@@ -118,6 +118,7 @@ class PersistenceTest {
         MinecraftServer server = Host.server(Dist.DEDICATED_SERVER, world);
         ServerPlayer fay = server.join("Fay", false);
         ServerPlayer gus = server.join("Gus", false);
+        run(server, "harmopolice grade set Fay AGENT");
         cuffAfterUsingHandcuffs(server, fay, gus);
         gus.m_8999_(server.nether(), 0, 64, 0, 0, 0);
         server.tick(100);

@@ -238,6 +238,9 @@ class HandcuffsTest {
         assertTrue(told(officer, "trop éloigné pour être menotté") && told(officer, "trop éloigné pour utiliser la clé"));
         click(officer, ModItems.HANDCUFF_KEY, civil);
         assertTrue(told(officer, "Ce joueur n'est pas menotté."));
+        click(victim, ModItems.HANDCUFFS, civil);
+        assertFalse(cuffed(civil));
+        assertTrue(told(victim, "Seuls les policiers peuvent utiliser les menottes."));
         // 12.4 s left: told 13 s, and the item waits the same
         Host.data(officer).setHandcuffCooldownExpiry(System.currentTimeMillis() + 12_400);
         click(officer, ModItems.HANDCUFFS, civil);
@@ -293,6 +296,11 @@ class HandcuffsTest {
         assertNull(suspect.m_20202_());
         server.tick();
         assertSame(a, suspect.m_20202_());
+        // riding his officer, he goes off him onto the officer's vehicle
+        a.m_7998_(barque, false);
+        assertSame(barque, suspect.m_20202_());
+        assertFalse(a.getPassengers().contains(suspect));
+        a.m_8127_();
         // the officer sneaking and right-clicking sets him down
         a.setCrouching(true);
         click(a, ModItems.HANDCUFFS, suspect);

@@ -124,14 +124,14 @@ public abstract class Entity implements ICapabilityProvider {
 
     public List<Entity> getPassengers() { return List.copyOf(passengers); }
 
-    /** startRiding(vehicle, force): asks EntityMountEvent first; false when refused. */
+    /**
+     * startRiding(vehicle, force): asks EntityMountEvent first; false when refused. A refused leave
+     * of the old vehicle does not stop the mount: the old vehicle still lists him, as in the host.
+     */
     public boolean m_7998_(Entity newVehicle, boolean force) {
         if (newVehicle == vehicle || newVehicle == this) return false;
         if (MinecraftForge.EVENT_BUS.post(new EntityMountEvent(this, newVehicle, true))) return false;
-        if (vehicle != null) {
-            m_8127_();
-            if (vehicle != null) return false;
-        }
+        if (vehicle != null) m_8127_();
         vehicle = newVehicle;
         newVehicle.passengers.add(this);
         setPos(newVehicle.x, newVehicle.y + 1.0, newVehicle.z);
