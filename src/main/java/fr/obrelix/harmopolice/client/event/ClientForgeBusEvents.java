@@ -3,7 +3,6 @@ package fr.obrelix.harmopolice.client.event;
 import fr.obrelix.harmopolice.HarmoPolice;
 import fr.obrelix.harmopolice.client.keybind.ModKeyBinds;
 import fr.obrelix.harmopolice.client.network.ClientPacketProcessor;
-import fr.obrelix.harmopolice.common.capability.IPlayerPoliceData;
 import fr.obrelix.harmopolice.common.capability.PlayerPoliceDataProvider;
 import fr.obrelix.harmopolice.common.network.PacketHandler;
 import fr.obrelix.harmopolice.common.network.packet.c2s.C2SBreathProgressPacket;
@@ -62,9 +61,7 @@ public class ClientForgeBusEvents {
         Player player = event.getEntity();
 
         // Intercepter les inputs si le joueur est escorté ou occupé à souffler
-        player.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-            IPlayerPoliceData data = (IPlayerPoliceData) capability;
-
+        player.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
             if (data.isBeingEscorted()) {
                 Input input = event.getInput();
                 if (input != null) {
@@ -120,8 +117,7 @@ public class ClientForgeBusEvents {
         Player suspect = event.getEntity();
         // The offset applies only when m_20202_ is a Player whose UUID equals the escort target.
         if (suspect.m_20202_() instanceof Player officer) {
-            suspect.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-                IPlayerPoliceData data = capability;
+            suspect.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
                 if (data.isHandcuffed() && data.isBeingEscorted() && officer.m_20148_().equals(data.getEscortTarget())) {
                     Vec3 offset = getCarryingOffset(suspect, officer, event.getPartialTick());
                     // Post applies the exact negation of this translation. Both events must
@@ -136,8 +132,7 @@ public class ClientForgeBusEvents {
     public static void onRenderPlayerPost(RenderPlayerEvent.Post event) {
         Player suspect = event.getEntity();
         if (suspect.m_20202_() instanceof Player officer) {
-            suspect.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-                IPlayerPoliceData data = capability;
+            suspect.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
                 if (data.isHandcuffed() && data.isBeingEscorted() && officer.m_20148_().equals(data.getEscortTarget())) {
                     Vec3 offset = getCarryingOffset(suspect, officer, event.getPartialTick());
                     event.getPoseStack().m_85837_(-offset.f_82479_, -offset.f_82480_, -offset.f_82481_);

@@ -498,7 +498,6 @@ public class RadioScreen extends Screen {
         }
 
         if (selectedDto != null) {
-            boolean isActive = selectedDto.id().equals(activeFrequencyId);
             boolean isMember = selectedDto.isMember();
 
             // Non-members see neither history nor input. updateWidgetVisibility hides the chat

@@ -6,7 +6,6 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 
-import fr.obrelix.harmopolice.common.capability.IPlayerPoliceData;
 import fr.obrelix.harmopolice.common.capability.PlayerPoliceDataProvider;
 import fr.obrelix.harmopolice.common.config.ServerConfig;
 import fr.obrelix.harmopolice.common.data.PoliceRank;
@@ -147,8 +146,7 @@ public class HarmoPoliceCommand {
         
         // Every branch returns 1, including "already cuffed" and a target with no capability. The
         // result alone does not show a state change.
-        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-            IPlayerPoliceData data = (IPlayerPoliceData) capability;
+        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
             if (data.isHandcuffed()) {
                 source.m_81352_(Component.m_237113_("§cLe joueur " + target.m_7755_().getString() + " est déjà menotté."));
             } else {
@@ -167,8 +165,7 @@ public class HarmoPoliceCommand {
         CommandSourceStack source = context.getSource();
         ServerPlayer target = EntityArgument.m_91474_(context, "target");
         
-        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-            IPlayerPoliceData data = (IPlayerPoliceData) capability;
+        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
             if (!data.isHandcuffed()) {
                 source.m_81352_(Component.m_237113_("§cLe joueur " + target.m_7755_().getString() + " n'est pas menotté."));
             } else {
@@ -202,8 +199,7 @@ public class HarmoPoliceCommand {
             return 0;
         }
         
-        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-            IPlayerPoliceData data = (IPlayerPoliceData) capability;
+        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
             if (!data.isHandcuffed()) {
                 source.m_81352_(Component.m_237113_("§cLe joueur " + target.m_7755_().getString() + " doit être menotté pour être escorté."));
             } else if (data.isBeingEscorted() && executor.m_20148_().equals(data.getEscortTarget())) {
@@ -224,8 +220,7 @@ public class HarmoPoliceCommand {
         CommandSourceStack source = context.getSource();
         ServerPlayer target = EntityArgument.m_91474_(context, "target");
         
-        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-            IPlayerPoliceData data = (IPlayerPoliceData) capability;
+        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
             // There is no rank check here, unlike carry. Any source past the root permission check
             // can end an escort.
             if (!data.isBeingEscorted()) {
@@ -277,8 +272,7 @@ public class HarmoPoliceCommand {
         // marker, so feedback is only sent when a promotion really happened. If the capability is
         // absent, nothing is sent at all.
         final PoliceRank[] newRankHolder = {PoliceRank.NONE};
-        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-            IPlayerPoliceData data = (IPlayerPoliceData) capability;
+        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
             PoliceRank current = data.getRank();
             PoliceRank promoted = current.promote();
 
@@ -309,8 +303,7 @@ public class HarmoPoliceCommand {
         CommandSourceStack source = context.getSource();
         ServerPlayer target = EntityArgument.m_91474_(context, "target");
 
-        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-            IPlayerPoliceData data = (IPlayerPoliceData) capability;
+        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
             PoliceRank current = data.getRank();
             PoliceRank demoted = current.demote();
 
@@ -339,9 +332,7 @@ public class HarmoPoliceCommand {
      * entrée dans la police, et le notifie du changement.
      */
     private static void applyRank(ServerPlayer target, PoliceRank newRank) {
-        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-            IPlayerPoliceData data = (IPlayerPoliceData) capability;
-
+        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
             // Must be computed before setRank below; afterwards the old rank is gone and a first
             // entry could no longer be detected.
             boolean firstPromotion = data.getRank() == PoliceRank.NONE && newRank.isPoliceOfficer();
@@ -380,9 +371,7 @@ public class HarmoPoliceCommand {
         CommandSourceStack source = context.getSource();
         ServerPlayer target = EntityArgument.m_91474_(context, "target");
 
-        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-            IPlayerPoliceData data = (IPlayerPoliceData) capability;
-
+        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
             // A date of 0 means none was ever set, and is shown as a dash. Other values are
             // formatted in the JVM default time zone. The formatter is created per call, so no
             // instance is shared.
@@ -411,8 +400,7 @@ public class HarmoPoliceCommand {
         // without trimming or a length limit.
         String service = StringArgumentType.getString(context, "service");
 
-        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-            IPlayerPoliceData data = (IPlayerPoliceData) capability;
+        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
             data.setService(service);
             source.m_288197_(() ->
                 Component.m_237113_("§aLe service de §e" + target.m_7755_().getString() +
@@ -500,8 +488,7 @@ public class HarmoPoliceCommand {
 
         // Nettoie le activeFrequency de tous les joueurs connectés qui l'ont activée
         source.m_81377_().m_6846_().m_11314_().forEach(player -> {
-            player.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(cap -> {
-                IPlayerPoliceData data = (IPlayerPoliceData) cap;
+            player.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
                 if (freqId.equals(data.getActiveFrequency())) {
                     data.setActiveFrequency(null);
                 }
@@ -599,8 +586,7 @@ public class HarmoPoliceCommand {
         }
 
         // Désactive la fréquence pour ce joueur s'il l'avait activée
-        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(cap -> {
-            IPlayerPoliceData data = (IPlayerPoliceData) cap;
+        target.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
             if (freq.getId().equals(data.getActiveFrequency())) {
                 data.setActiveFrequency(null);
             }

@@ -319,7 +319,7 @@ public class CommonForgeBusEvents {
                                         data.setTestProgress(progress);
                                         // Example: 35 points gives a ratio of 0.5 on the client
                                         // screen.
-                                        float ratio = (float) progress / 70.0f;
+                                        float ratio = progress / 70.0f;
 
                                         // Notifier le joueur via le réseau pour synchroniser l'écran d'analyse
                                         if (player instanceof ServerPlayer serverPlayer) {

@@ -1,6 +1,5 @@
 package fr.obrelix.harmopolice.common.item;
 
-import fr.obrelix.harmopolice.common.capability.IPlayerPoliceData;
 import fr.obrelix.harmopolice.common.capability.PlayerPoliceDataProvider;
 import fr.obrelix.harmopolice.common.config.ServerConfig;
 import fr.obrelix.harmopolice.common.logic.HandcuffHelper;
@@ -36,8 +35,7 @@ public class BreathalyzerItem extends Item {
         if (target instanceof Player targetPlayer) {
             if (!player.m_9236_().m_5776_() && player instanceof ServerPlayer serverOfficer) {
                 boolean[] isCop = {false};
-                serverOfficer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-                    IPlayerPoliceData data = (IPlayerPoliceData) capability;
+                serverOfficer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
                     if (data.getRank().isPoliceOfficer()) {
                         isCop[0] = true;
                     }
@@ -45,8 +43,7 @@ public class BreathalyzerItem extends Item {
                 if (serverOfficer.m_20310_(2) || isCop[0]) {
                     double useDist = ServerConfig.HANDCUFF_USE_DISTANCE.get();
                     if (serverOfficer.m_20280_(targetPlayer) <= useDist * useDist) {
-                        targetPlayer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-                            IPlayerPoliceData data = (IPlayerPoliceData) capability;
+                        targetPlayer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
                             if (data.isBeingTested()) {
                                 serverOfficer.m_213846_(Component.m_237113_("§c[HarmoPolice] Un test d'éthylotest est déjà en cours sur ce suspect."));
                                 return;

@@ -1,6 +1,5 @@
 package fr.obrelix.harmopolice.common.item;
 
-import fr.obrelix.harmopolice.common.capability.IPlayerPoliceData;
 import fr.obrelix.harmopolice.common.capability.PlayerPoliceDataProvider;
 import fr.obrelix.harmopolice.common.config.ServerConfig;
 import fr.obrelix.harmopolice.common.logic.HandcuffHelper;
@@ -33,8 +32,7 @@ public class HandcuffKeyItem extends Item {
             if (!player.m_9236_().m_5776_()) {
                 double useDist = ServerConfig.HANDCUFF_USE_DISTANCE.get();
                 if (player.m_20280_(targetPlayer) <= useDist * useDist) {
-                    targetPlayer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-                        IPlayerPoliceData data = (IPlayerPoliceData) capability;
+                    targetPlayer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
                         if (data.isHandcuffed()) {
                             HandcuffHelper.setHandcuffed(targetPlayer, false);
                             player.m_213846_(Component.m_237113_("§a[HarmoPolice] Vous avez retiré les menottes de " + targetPlayer.m_7755_().getString() + "."));

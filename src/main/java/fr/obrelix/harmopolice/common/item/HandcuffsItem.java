@@ -1,6 +1,5 @@
 package fr.obrelix.harmopolice.common.item;
 
-import fr.obrelix.harmopolice.common.capability.IPlayerPoliceData;
 import fr.obrelix.harmopolice.common.capability.PlayerPoliceDataProvider;
 import fr.obrelix.harmopolice.common.config.ServerConfig;
 import fr.obrelix.harmopolice.common.logic.HandcuffHelper;
@@ -36,14 +35,12 @@ public class HandcuffsItem extends Item {
             if (!player.m_9236_().m_5776_()) {
                 double useDist = ServerConfig.HANDCUFF_USE_DISTANCE.get();
                 if (player.m_20280_(targetPlayer) <= useDist * useDist) {
-                    targetPlayer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-                        IPlayerPoliceData data = (IPlayerPoliceData) capability;
+                    targetPlayer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
                         if (!data.isHandcuffed()) {
                             boolean[] isCop = {false};
                             boolean[] onCooldown = {false};
                             long[] remainingTime = {0L};
-                            player.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(playerCapability -> {
-                                IPlayerPoliceData copData = (IPlayerPoliceData) playerCapability;
+                            player.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(copData -> {
                                 isCop[0] = copData.getRank().isPoliceOfficer();
                                 long remaining = copData.getHandcuffCooldownExpiry() - System.currentTimeMillis();
                                 if (remaining > 0L) {
@@ -72,8 +69,7 @@ public class HandcuffsItem extends Item {
                             player.m_213846_(Component.m_237113_("§a[HarmoPolice] Vous avez menotté " + targetPlayer.m_7755_().getString() + "."));
                             targetPlayer.m_213846_(Component.m_237113_("§c[HarmoPolice] Vous avez été menotté par " + player.m_7755_().getString() + "."));
 
-                            player.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(playerCapability -> {
-                                IPlayerPoliceData copData = (IPlayerPoliceData) playerCapability;
+                            player.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(copData -> {
                                 long expiry = System.currentTimeMillis() + 30000L;
                                 copData.setHandcuffCooldownExpiry(expiry);
                                 if (player instanceof ServerPlayer serverPlayer) {

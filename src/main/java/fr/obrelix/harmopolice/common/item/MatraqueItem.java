@@ -1,6 +1,5 @@
 package fr.obrelix.harmopolice.common.item;
 
-import fr.obrelix.harmopolice.common.capability.IPlayerPoliceData;
 import fr.obrelix.harmopolice.common.capability.PlayerPoliceDataProvider;
 
 import java.util.List;
@@ -32,8 +31,7 @@ public class MatraqueItem extends Item {
         if (target instanceof Player targetPlayer && attacker instanceof Player attackPlayer) {
             if (!attacker.m_9236_().m_5776_()) {
                 boolean[] isCop = {false};
-                attackPlayer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-                    IPlayerPoliceData data = (IPlayerPoliceData) capability;
+                attackPlayer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
                     if (data.getRank().isPoliceOfficer()) {
                         isCop[0] = true;
                     }

@@ -40,8 +40,7 @@ public class PoliceBadgeItem extends Item {
         
         if (!level.m_5776_() && player instanceof ServerPlayer serverPlayer) {
             // Initialisation du Badge si nécessaire (Génération Matricule, etc.)
-            serverPlayer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-                IPlayerPoliceData data = capability;
+            serverPlayer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
                 // Récupération de l'UUID du propriétaire depuis l'ItemStack
                 CompoundTag nbt = stack.m_41783_();
                 // Ownership is a string comparison of the stored OwnerUUID against this player's

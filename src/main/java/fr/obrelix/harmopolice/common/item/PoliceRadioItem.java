@@ -1,7 +1,6 @@
 package fr.obrelix.harmopolice.common.item;
 
 import fr.obrelix.harmopolice.HarmoPolice;
-import fr.obrelix.harmopolice.common.capability.IPlayerPoliceData;
 import fr.obrelix.harmopolice.common.capability.PlayerPoliceDataProvider;
 import fr.obrelix.harmopolice.common.data.PlayerStatus;
 import fr.obrelix.harmopolice.common.data.PoliceRank;
@@ -69,8 +68,7 @@ public class PoliceRadioItem extends Item {
      */
     public static void sendRadioSync(ServerPlayer player) {
         // If the user has no capability, nothing is sent.
-        player.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-            IPlayerPoliceData data = capability;
+        player.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
             UUID playerUuid = player.m_20148_();
             UUID activeFreqId = data.getActiveFrequency();
 
@@ -106,9 +104,9 @@ public class PoliceRadioItem extends Item {
                                     // An online member without the capability is shown as NONE and
                                     // DISPONIBLE, the same defaults the offline readers return.
                                     rank = snpPlayer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA)
-                                        .map(cap -> (IPlayerPoliceData) cap).map(d -> d.getRank()).orElse(PoliceRank.NONE);
+                                        .map(d -> d.getRank()).orElse(PoliceRank.NONE);
                                     status = snpPlayer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA)
-                                        .map(cap -> (IPlayerPoliceData) cap).map(d -> d.getStatus()).orElse(PlayerStatus.DISPONIBLE);
+                                        .map(d -> d.getStatus()).orElse(PlayerStatus.DISPONIBLE);
                                 } else {
                                     name = player.m_20194_().m_129927_().m_11002_(uuid)
                                         .map(profile -> profile.getName()).orElse("Inconnu");

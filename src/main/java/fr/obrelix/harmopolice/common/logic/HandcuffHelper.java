@@ -1,7 +1,6 @@
 package fr.obrelix.harmopolice.common.logic;
 
 import fr.obrelix.harmopolice.api.event.PlayerHandcuffEvent;
-import fr.obrelix.harmopolice.common.capability.IPlayerPoliceData;
 import fr.obrelix.harmopolice.common.capability.PlayerPoliceDataProvider;
 import fr.obrelix.harmopolice.common.config.ServerConfig;
 import fr.obrelix.harmopolice.common.data.PoliceRank;

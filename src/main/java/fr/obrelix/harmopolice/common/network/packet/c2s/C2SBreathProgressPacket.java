@@ -1,6 +1,5 @@
 package fr.obrelix.harmopolice.common.network.packet.c2s;
 
-import fr.obrelix.harmopolice.common.capability.IPlayerPoliceData;
 import fr.obrelix.harmopolice.common.capability.PlayerPoliceDataProvider;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -46,7 +45,7 @@ public record C2SBreathProgressPacket(boolean blowing) {
                     // The blowing state changes only while a test is in progress; at any other
                     // time the packet is dropped with no reply.
                     if (cap.isBeingTested()) {
-                        ((IPlayerPoliceData)cap).setBlowing(this.blowing);
+                        cap.setBlowing(this.blowing);
                     }
                 });
             });

@@ -79,15 +79,14 @@ public record C2SRadioEmergencyPacket() {
                 BlockPos pos = sender.m_20183_();
                 // The dimension name is upper-cased before it goes into the alert text.
                 String dimName = sender.m_9236_().m_46472_().m_135782_().m_135815_().toUpperCase();
-                // This reuses the receipt time taken before queueing, so the history entry and the
-                // broadcast carry the same timestamp.
-                long timestamp = now;
                 PoliceRank senderRank = cap.getRank();
                 String senderName = sender.m_7755_().getString();
 
                 String emergencyMsg = "[\u26A0\uFE0F ALERTE DETRESSE] Pos: X: " + pos.m_123341_() + ", Y: " + pos.m_123342_() + ", Z: " + pos.m_123343_() + " (" + dimName + ")";
 
-                RadioMessageDTO historyMsg = new RadioMessageDTO(senderName, senderRank, emergencyMsg, timestamp);
+                // This reuses the receipt time taken before queueing, so the history entry and the
+                // broadcast carry the same timestamp.
+                RadioMessageDTO historyMsg = new RadioMessageDTO(senderName, senderRank, emergencyMsg, now);
                 // The alert is recorded on the frequency before sending, so it is kept even if no
                 // member is online.
                 freq.addMessage(historyMsg);
@@ -101,7 +100,7 @@ public record C2SRadioEmergencyPacket() {
                         freq.getId(),
                         freq.getName(),
                         emergencyMsg,
-                        timestamp
+                        now
                 );
 
                 if (server != null) {

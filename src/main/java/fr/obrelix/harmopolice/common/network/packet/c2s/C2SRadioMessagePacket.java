@@ -1,6 +1,5 @@
 package fr.obrelix.harmopolice.common.network.packet.c2s;
 
-import fr.obrelix.harmopolice.common.capability.IPlayerPoliceData;
 import fr.obrelix.harmopolice.common.capability.PlayerPoliceDataProvider;
 import fr.obrelix.harmopolice.common.config.ServerConfig;
 import fr.obrelix.harmopolice.common.data.PoliceRank;
@@ -118,9 +117,7 @@ public record C2SRadioMessagePacket(String message) {
         LAST_MESSAGE_CONTENT_TIME.put(senderUuid, now);
 
         // Envoi différé sur le thread serveur
-        ctx.enqueueWork(() -> sender.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-            final IPlayerPoliceData data = (IPlayerPoliceData) capability;
-
+        ctx.enqueueWork(() -> sender.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
             // Vérifie que le joueur est bien sur une fréquence active
             final UUID activeFreqId = data.getActiveFrequency();
             if (activeFreqId == null) {

@@ -1,6 +1,5 @@
 package fr.obrelix.harmopolice.common.network.packet.c2s;
 
-import fr.obrelix.harmopolice.common.capability.IPlayerPoliceData;
 import fr.obrelix.harmopolice.common.capability.PlayerPoliceDataProvider;
 import fr.obrelix.harmopolice.common.data.PlayerStatus;
 import fr.obrelix.harmopolice.common.item.PoliceRadioItem;
@@ -57,8 +56,7 @@ public record C2SSetStatusPacket(PlayerStatus status) {
         LAST_STATUS_CHANGE_TIME.put(senderUuid, now);
 
         ctx.enqueueWork(() ->
-            sender.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(capability -> {
-                final IPlayerPoliceData data = (IPlayerPoliceData) capability;
+            sender.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(data -> {
                 data.setStatus(status);
                 // Called after setStatus so anything it reads from the capability already holds
                 // the new status.
