@@ -1,6 +1,13 @@
 package fr.obrelix.harmopolice.client.gui;
 
 import fr.obrelix.harmopolice.common.data.PlayerStatus;
+import fr.obrelix.harmopolice.common.data.PoliceRank;
+import fr.obrelix.harmopolice.common.network.PacketHandler;
+import fr.obrelix.harmopolice.common.network.packet.c2s.C2SRadioActionPacket;
+import fr.obrelix.harmopolice.common.network.packet.c2s.C2SRadioCreatePacket;
+import fr.obrelix.harmopolice.common.network.packet.c2s.C2SRadioEmergencyPacket;
+import fr.obrelix.harmopolice.common.network.packet.c2s.C2SRadioMessagePacket;
+import fr.obrelix.harmopolice.common.network.packet.c2s.C2SSetStatusPacket;
 import fr.obrelix.harmopolice.common.radio.RadioFrequencyDTO;
 import fr.obrelix.harmopolice.common.radio.RadioMemberDTO;
 import fr.obrelix.harmopolice.common.radio.RadioMessageDTO;
@@ -574,7 +581,7 @@ public class RadioScreen extends Screen {
     /**
      * Unlisted ranks fall back to a dash instead of throwing.
      */
-    private String getRankAbbreviation(fr.obrelix.harmopolice.common.data.PoliceRank rank) {
+    private String getRankAbbreviation(PoliceRank rank) {
         return switch (rank) {
             case RECRUE -> "REC";
             case AGENT -> "AGT";
@@ -699,8 +706,8 @@ public class RadioScreen extends Screen {
         }
 
         // Send packet to server
-        fr.obrelix.harmopolice.common.network.PacketHandler.INSTANCE.sendToServer(
-                new fr.obrelix.harmopolice.common.network.packet.c2s.C2SSetStatusPacket(clientStatus));
+        PacketHandler.INSTANCE.sendToServer(
+                new C2SSetStatusPacket(clientStatus));
     }
 
     /**
@@ -709,8 +716,8 @@ public class RadioScreen extends Screen {
      */
     private void triggerEmergency() {
         // Send Emergency click packet to server
-        fr.obrelix.harmopolice.common.network.PacketHandler.INSTANCE.sendToServer(
-                new fr.obrelix.harmopolice.common.network.packet.c2s.C2SRadioEmergencyPacket());
+        PacketHandler.INSTANCE.sendToServer(
+                new C2SRadioEmergencyPacket());
     }
 
     /**
@@ -720,18 +727,18 @@ public class RadioScreen extends Screen {
     private void onJoinActivateClicked() {
         if (selectedIndex >= 0 && selectedIndex < frequencies.size()) {
             RadioFrequencyDTO dto = frequencies.get(selectedIndex);
-            fr.obrelix.harmopolice.common.network.PacketHandler.INSTANCE.sendToServer(
-                    new fr.obrelix.harmopolice.common.network.packet.c2s.C2SRadioActionPacket(
-                            dto.id(), fr.obrelix.harmopolice.common.network.packet.c2s.C2SRadioActionPacket.RadioAction.JOIN));
+            PacketHandler.INSTANCE.sendToServer(
+                    new C2SRadioActionPacket(
+                            dto.id(), C2SRadioActionPacket.RadioAction.JOIN));
         }
     }
 
     private void onLeaveClicked() {
         if (selectedIndex >= 0 && selectedIndex < frequencies.size()) {
             RadioFrequencyDTO dto = frequencies.get(selectedIndex);
-            fr.obrelix.harmopolice.common.network.PacketHandler.INSTANCE.sendToServer(
-                    new fr.obrelix.harmopolice.common.network.packet.c2s.C2SRadioActionPacket(
-                            dto.id(), fr.obrelix.harmopolice.common.network.packet.c2s.C2SRadioActionPacket.RadioAction.LEAVE));
+            PacketHandler.INSTANCE.sendToServer(
+                    new C2SRadioActionPacket(
+                            dto.id(), C2SRadioActionPacket.RadioAction.LEAVE));
         }
     }
 
@@ -743,8 +750,8 @@ public class RadioScreen extends Screen {
             // Whitespace-only messages are dropped, and the input is left as it was.
             if (msg.isEmpty()) return;
 
-            fr.obrelix.harmopolice.common.network.PacketHandler.INSTANCE.sendToServer(
-                    new fr.obrelix.harmopolice.common.network.packet.c2s.C2SRadioMessagePacket(msg));
+            PacketHandler.INSTANCE.sendToServer(
+                    new C2SRadioMessagePacket(msg));
             // The input is cleared only after the packet has been sent.
             messageInput.m_94144_("");
         }
@@ -756,8 +763,8 @@ public class RadioScreen extends Screen {
         // A blank name aborts and keeps the form open. An empty description is allowed.
         if (name.isEmpty()) return;
 
-        fr.obrelix.harmopolice.common.network.PacketHandler.INSTANCE.sendToServer(
-                new fr.obrelix.harmopolice.common.network.packet.c2s.C2SRadioCreatePacket(name, desc));
+        PacketHandler.INSTANCE.sendToServer(
+                new C2SRadioCreatePacket(name, desc));
 
         // Leaves the form and clears both inputs. Nothing is added locally; the new channel only
         // appears on the next refreshData.

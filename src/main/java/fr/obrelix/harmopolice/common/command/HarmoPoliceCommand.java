@@ -45,7 +45,7 @@ public class HarmoPoliceCommand {
         if (ctx.getSource().m_81377_() != null) {
             RadioManager manager = RadioManager.get(ctx.getSource().m_81377_().m_129783_());
             return SharedSuggestionProvider.m_82970_(manager.getAllFrequencies().stream()
-                    .map(fr.obrelix.harmopolice.common.radio.RadioFrequency::getName)
+                    .map(RadioFrequency::getName)
                     .collect(Collectors.toList()), builder);
         }
         return builder.buildFuture();

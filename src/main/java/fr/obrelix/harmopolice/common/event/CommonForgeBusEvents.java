@@ -13,18 +13,27 @@ import fr.obrelix.harmopolice.common.network.packet.s2c.S2CBreathProgressSyncPac
 import fr.obrelix.harmopolice.common.network.packet.s2c.S2CPlayerHandcuffSyncPacket;
 import fr.obrelix.harmopolice.common.registry.ModItems;
 
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityMountEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -88,7 +97,7 @@ public class CommonForgeBusEvents {
     }
 
     @SubscribeEvent
-    public static void onRegisterCommands(net.minecraftforge.event.RegisterCommandsEvent event) {
+    public static void onRegisterCommands(RegisterCommandsEvent event) {
         HarmoPoliceCommand.register(event.getDispatcher());
     }
 
@@ -173,9 +182,9 @@ public class CommonForgeBusEvents {
                     // The officer is told only if still online; the test is cancelled on the
                     // suspect either way.
                     if (officerUuid != null && player.m_20194_() != null) {
-                        net.minecraft.server.level.ServerPlayer officer = player.m_20194_().m_6846_().m_11259_(officerUuid);
+                        ServerPlayer officer = player.m_20194_().m_6846_().m_11259_(officerUuid);
                         if (officer != null) {
-                            officer.m_213846_(net.minecraft.network.chat.Component.m_237113_("§c[HarmoPolice] Le test d'alcoolémie sur " + player.m_7755_().getString() + " a été annulé (déconnexion du suspect)."));
+                            officer.m_213846_(Component.m_237113_("§c[HarmoPolice] Le test d'alcoolémie sur " + player.m_7755_().getString() + " a été annulé (déconnexion du suspect)."));
                         }
                     }
                     HandcuffHelper.setBeingTested(player, false);
@@ -205,9 +214,9 @@ public class CommonForgeBusEvents {
     }
 
     @SubscribeEvent
-    public static void onPlayerTick(net.minecraftforge.event.TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // Only the END phase is handled, so this logic runs once per tick rather than twice.
-        if (event.phase == net.minecraftforge.event.TickEvent.Phase.END) {
+        if (event.phase == TickEvent.Phase.END) {
             Player player = event.player;
             if (!player.m_9236_().m_5776_()) {
                 // Vérification rapide via les ensembles en mémoire
@@ -234,9 +243,9 @@ public class CommonForgeBusEvents {
                     if (data.isBeingEscorted()) {
                         UUID officerUuid = data.getEscortTarget();
                         if (officerUuid != null) {
-                            net.minecraft.server.MinecraftServer server = player.m_20194_();
+                            MinecraftServer server = player.m_20194_();
                             if (server != null) {
-                                net.minecraft.server.level.ServerPlayer officer = server.m_6846_().m_11259_(officerUuid);
+                                ServerPlayer officer = server.m_6846_().m_11259_(officerUuid);
                                 if (officer != null) {
                                     // Mettre à jour la position et l'attachement en fonction de la fréquence de transport configurée
                                     int freq = ServerConfig.TRANSPORT_UPDATE_FREQUENCY.get();
@@ -284,9 +293,9 @@ public class CommonForgeBusEvents {
                     if (data.isBeingTested()) {
                         UUID officerUuid = data.getTestingOfficer();
                         if (officerUuid != null) {
-                            net.minecraft.server.MinecraftServer server = player.m_20194_();
+                            MinecraftServer server = player.m_20194_();
                             if (server != null) {
-                                net.minecraft.server.level.ServerPlayer officer = server.m_6846_().m_11259_(officerUuid);
+                                ServerPlayer officer = server.m_6846_().m_11259_(officerUuid);
                                 if (officer != null) {
                                     // Vérifier si l'officier est trop éloigné (distance de maintien : 2,5 x distance d'utilisation des menottes)
                                     double useDist = ServerConfig.HANDCUFF_USE_DISTANCE.get();
@@ -294,8 +303,8 @@ public class CommonForgeBusEvents {
                                     // 2, the hold range is 5 blocks and the threshold is 25.
                                     if (player.m_20280_(officer) > (useDist * 2.5) * (useDist * 2.5)) {
                                         HandcuffHelper.setBeingTested(player, false);
-                                        player.m_213846_(net.minecraft.network.chat.Component.m_237113_("§c[HarmoPolice] Le test d'alcoolémie a été annulé (trop éloigné de l'officier)."));
-                                        officer.m_213846_(net.minecraft.network.chat.Component.m_237113_("§c[HarmoPolice] Le test d'alcoolémie sur " + player.m_7755_().getString() + " a été annulé (suspect trop éloigné)."));
+                                        player.m_213846_(Component.m_237113_("§c[HarmoPolice] Le test d'alcoolémie a été annulé (trop éloigné de l'officier)."));
+                                        officer.m_213846_(Component.m_237113_("§c[HarmoPolice] Le test d'alcoolémie sur " + player.m_7755_().getString() + " a été annulé (suspect trop éloigné)."));
 
                                         // Notifier le joueur via le réseau pour retirer l'écran
                                         if (player instanceof ServerPlayer serverPlayer) {
@@ -337,9 +346,9 @@ public class CommonForgeBusEvents {
                                             boolean positive = !player.m_21220_().isEmpty();
 
                                             // Messages de chat de fin de test
-                                            player.m_213846_(net.minecraft.network.chat.Component.m_237113_("§a[HarmoPolice] Analyse de l'éthylotest terminée."));
+                                            player.m_213846_(Component.m_237113_("§a[HarmoPolice] Analyse de l'éthylotest terminée."));
                                             String resultStr = positive ? "§c§lPOSITIF" : "§a§lNÉGATIF";
-                                            officer.m_213846_(net.minecraft.network.chat.Component.m_237113_("§b[HarmoPolice] Résultat de l'éthylotest pour §e" + player.m_7755_().getString() + " §b: " + resultStr));
+                                            officer.m_213846_(Component.m_237113_("§b[HarmoPolice] Résultat de l'éthylotest pour §e" + player.m_7755_().getString() + " §b: " + resultStr));
 
                                             // Synchroniser l'écran final (progression à 1)
                                             if (player instanceof ServerPlayer serverPlayer) {
@@ -378,7 +387,7 @@ public class CommonForgeBusEvents {
     }
 
     /** Suspects moved from their officer onto his vehicle: leaving the officer is let through. */
-    private static final java.util.Set<UUID> FOLLOWING_OFFICER_ONTO_VEHICLE = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final Set<UUID> FOLLOWING_OFFICER_ONTO_VEHICLE = ConcurrentHashMap.newKeySet();
 
     /**
      * Gère la montée et la descente de véhicules pour les suspects menottés
@@ -391,7 +400,7 @@ public class CommonForgeBusEvents {
             return;
         }
 
-        net.minecraft.world.entity.Entity mounting = event.getEntityMounting();
+        Entity mounting = event.getEntityMounting();
 
         // 1. Contrôle de sécurité : Interdire le montage/descente de véhicules pour les suspects menottés
         if (mounting instanceof Player player) {
@@ -407,10 +416,10 @@ public class CommonForgeBusEvents {
                         if (data.isBeingEscorted()) {
                             UUID officerUuid = data.getEscortTarget();
                             if (officerUuid != null) {
-                                net.minecraft.world.entity.player.Player officer = event.getEntityBeingMounted().m_9236_().m_46003_(officerUuid);
+                                Player officer = event.getEntityBeingMounted().m_9236_().m_46003_(officerUuid);
                                 if (officer != null) {
                                     // Autoriser s'il est déjà sur le véhicule ou si l'officier est à moins de 6 blocs
-                                    net.minecraft.world.entity.Entity vehicle = event.getEntityBeingMounted();
+                                    Entity vehicle = event.getEntityBeingMounted();
                                     // The 6-block case also lets through the forced mount at line
                                     // 399, which re-enters this handler with the suspect as the
                                     // mounting entity.
@@ -447,13 +456,13 @@ public class CommonForgeBusEvents {
             // an officer holding an active escort.
             UUID suspectUuid = HandcuffHelper.ACTIVE_ESCORTS.get(officer.m_20148_());
             if (suspectUuid != null) {
-                net.minecraft.world.entity.player.Player suspect = officer.m_9236_().m_46003_(suspectUuid);
+                Player suspect = officer.m_9236_().m_46003_(suspectUuid);
                 if (suspect == null && officer.m_20194_() != null) {
                     suspect = officer.m_20194_().m_6846_().m_11259_(suspectUuid);
                 }
 
                 if (suspect != null) {
-                    net.minecraft.world.entity.Entity vehicle = event.getEntityBeingMounted();
+                    Entity vehicle = event.getEntityBeingMounted();
                     if (event.isMounting()) {
                         // The check stops the suspect from being mounted again on a vehicle he
                         // already rides.
@@ -480,9 +489,9 @@ public class CommonForgeBusEvents {
      * not the capability.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    public static void onAttackEntity(net.minecraftforge.event.entity.player.AttackEntityEvent event) {
+    public static void onAttackEntity(AttackEntityEvent event) {
         // Ignorer sur le client
-        net.minecraft.world.entity.player.Player player = event.getEntity();
+        Player player = event.getEntity();
         if (player.m_9236_().m_5776_()) {
             return;
         }
@@ -492,13 +501,13 @@ public class CommonForgeBusEvents {
         }
 
         event.setCanceled(true);
-        player.m_5661_(net.minecraft.network.chat.Component.m_237113_("§c[HarmoPolice] Vous ne pouvez pas attaquer en étant menotté."), true);
+        player.m_5661_(Component.m_237113_("§c[HarmoPolice] Vous ne pouvez pas attaquer en étant menotté."), true);
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    public static void onBlockBreak(net.minecraftforge.event.level.BlockEvent.BreakEvent event) {
+    public static void onBlockBreak(BlockEvent.BreakEvent event) {
         // Ignorer sur le client
-        net.minecraft.world.entity.player.Player player = event.getPlayer();
+        Player player = event.getPlayer();
         if (player.m_9236_().m_5776_()) {
             return;
         }
@@ -508,12 +517,12 @@ public class CommonForgeBusEvents {
         }
 
         event.setCanceled(true);
-        player.m_5661_(net.minecraft.network.chat.Component.m_237113_("§c[HarmoPolice] Vous ne pouvez pas casser de blocs en étant menotté."), true);
+        player.m_5661_(Component.m_237113_("§c[HarmoPolice] Vous ne pouvez pas casser de blocs en étant menotté."), true);
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    public static void onBlockPlace(net.minecraftforge.event.level.BlockEvent.EntityPlaceEvent event) {
-        if (!(event.getEntity() instanceof net.minecraft.world.entity.player.Player player)) {
+    public static void onBlockPlace(BlockEvent.EntityPlaceEvent event) {
+        if (!(event.getEntity() instanceof Player player)) {
             return;
         }
 
@@ -527,13 +536,13 @@ public class CommonForgeBusEvents {
         }
 
         event.setCanceled(true);
-        player.m_5661_(net.minecraft.network.chat.Component.m_237113_("§c[HarmoPolice] Vous ne pouvez pas poser de blocs en étant menotté."), true);
+        player.m_5661_(Component.m_237113_("§c[HarmoPolice] Vous ne pouvez pas poser de blocs en étant menotté."), true);
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
         // Ignorer sur le client
-        net.minecraft.world.entity.player.Player player = event.getEntity();
+        Player player = event.getEntity();
         if (player.m_9236_().m_5776_()) {
             return;
         }
@@ -543,13 +552,13 @@ public class CommonForgeBusEvents {
         }
 
         event.setCanceled(true);
-        player.m_5661_(net.minecraft.network.chat.Component.m_237113_("§c[HarmoPolice] Vous ne pouvez pas interagir en étant menotté."), true);
+        player.m_5661_(Component.m_237113_("§c[HarmoPolice] Vous ne pouvez pas interagir en étant menotté."), true);
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onRightClickItem(PlayerInteractEvent.RightClickItem event) {
         // Ignorer sur le client
-        net.minecraft.world.entity.player.Player player = event.getEntity();
+        Player player = event.getEntity();
         if (player.m_9236_().m_5776_()) {
             return;
         }
@@ -559,7 +568,7 @@ public class CommonForgeBusEvents {
         }
 
         event.setCanceled(true);
-        player.m_5661_(net.minecraft.network.chat.Component.m_237113_("§c[HarmoPolice] Vous ne pouvez pas utiliser d'item en étant menotté."), true);
+        player.m_5661_(Component.m_237113_("§c[HarmoPolice] Vous ne pouvez pas utiliser d'item en étant menotté."), true);
     }
 
     /**
@@ -569,7 +578,7 @@ public class CommonForgeBusEvents {
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onEntityInteract(PlayerInteractEvent.EntityInteract event) {
         // Ignorer sur le client
-        net.minecraft.world.entity.player.Player player = event.getEntity();
+        Player player = event.getEntity();
         if (player.m_9236_().m_5776_()) {
             return;
         }
@@ -583,8 +592,8 @@ public class CommonForgeBusEvents {
     }
 
     @SubscribeEvent
-    public static void onLivingDeath(net.minecraftforge.event.entity.living.LivingDeathEvent event) {
-        if (event.getEntity() instanceof net.minecraft.world.entity.player.Player player) {
+    public static void onLivingDeath(LivingDeathEvent event) {
+        if (event.getEntity() instanceof Player player) {
             // Ignorer sur le client
             if (player.m_9236_().m_5776_()) {
                 return;
@@ -593,7 +602,7 @@ public class CommonForgeBusEvents {
             // 1. Arrêter l'escorte si l'officier meurt en menant un suspect
             UUID suspectUuid = HandcuffHelper.ACTIVE_ESCORTS.get(player.m_20148_());
             if (suspectUuid != null) {
-                net.minecraft.world.entity.player.Player suspect = player.m_9236_().m_46003_(suspectUuid);
+                Player suspect = player.m_9236_().m_46003_(suspectUuid);
                 if (suspect == null && player.m_20194_() != null) {
                     suspect = player.m_20194_().m_6846_().m_11259_(suspectUuid);
                 }
@@ -619,10 +628,10 @@ public class CommonForgeBusEvents {
 
     @SubscribeEvent(priority = EventPriority.NORMAL)
     public static void onPlayerInteractAtEntity(PlayerInteractEvent.EntityInteractSpecific event) {
-        net.minecraft.world.entity.player.Player player = event.getEntity();
+        Player player = event.getEntity();
         // This event fires on both sides. The badge and target checks run on each side, so only a
         // badge used on a player is intercepted.
-        net.minecraft.world.item.ItemStack itemstack = player.m_21120_(event.getHand());
+        ItemStack itemstack = player.m_21120_(event.getHand());
 
         // Vérifier si le joueur a le badge dans la main
         if (!itemstack.m_150930_(ModItems.POLICE_BADGE.get())) {
@@ -642,7 +651,7 @@ public class CommonForgeBusEvents {
         } else {
             // Sur le serveur : annuler pour prévenir d'autres interactions
             event.setCanceled(true);
-            player.m_213846_(net.minecraft.network.chat.Component.m_237113_("§7[HarmoPolice] Consultation du badge de §e" + targetPlayer.m_7755_().getString() + "§7..."));
+            player.m_213846_(Component.m_237113_("§7[HarmoPolice] Consultation du badge de §e" + targetPlayer.m_7755_().getString() + "§7..."));
         }
     }
 

@@ -2,6 +2,10 @@ package fr.obrelix.harmopolice.common.network.packet.c2s;
 
 import fr.obrelix.harmopolice.common.capability.PlayerPoliceDataProvider;
 
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
@@ -20,15 +24,15 @@ public record C2SBreathProgressPacket(boolean blowing) {
     }
 
     // Cache de limitation de débit (Throttle) : dernier instant de mise à jour de l'état de soufflage d'un joueur
-    public static final java.util.concurrent.ConcurrentHashMap<java.util.UUID, Long> LAST_BREATH_PACKET_TIME = new java.util.concurrent.ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<UUID, Long> LAST_BREATH_PACKET_TIME = new ConcurrentHashMap<>();
 
-    public void handle(java.util.function.Supplier<NetworkEvent.Context> ctxSupplier) {
+    public void handle(Supplier<NetworkEvent.Context> ctxSupplier) {
         NetworkEvent.Context ctx = ctxSupplier.get();
         ServerPlayer sender = ctx.getSender();
         if (sender != null) {
             // 🛡️ Protection DoS : on ignore la requête si elle vient trop tôt (< 150ms)
             long currentTime = System.currentTimeMillis();
-            java.util.UUID uuid = sender.m_20148_();
+            UUID uuid = sender.m_20148_();
             // A player with no entry gets 0L, so that player's first packet always passes the 150
             // ms check.
             long lastTime = LAST_BREATH_PACKET_TIME.getOrDefault(uuid, 0L);

@@ -8,6 +8,8 @@ import fr.obrelix.harmopolice.common.network.packet.s2c.S2CBadgeDataPacket;
 import fr.obrelix.harmopolice.common.registry.ModItems;
 
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
@@ -42,19 +44,19 @@ public class C2SOpenBadgePacket {
     }
 
     // Cache de limitation de débit (Throttle) : dernier instant de requête de badge par joueur
-    public static final java.util.concurrent.ConcurrentHashMap<java.util.UUID, Long> LAST_BADGE_REQUEST_TIME = new java.util.concurrent.ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<UUID, Long> LAST_BADGE_REQUEST_TIME = new ConcurrentHashMap<>();
 
     /**
      * At most one request per sender every 500 ms. A rejected request is still marked handled, so
      * it is dropped silently.
      */
-    public static void handle(C2SOpenBadgePacket packet, java.util.function.Supplier<NetworkEvent.Context> ctx) {
+    public static void handle(C2SOpenBadgePacket packet, Supplier<NetworkEvent.Context> ctx) {
         NetworkEvent.Context context = ctx.get();
         ServerPlayer sender = context.getSender();
         if (sender != null) {
             // 🛡️ Protection DoS : on ignore la requête si elle vient trop tôt (< 500ms)
             long currentTime = System.currentTimeMillis();
-            java.util.UUID uuid = sender.m_20148_();
+            UUID uuid = sender.m_20148_();
             long lastTime = LAST_BADGE_REQUEST_TIME.getOrDefault(uuid, 0L);
             if (currentTime - lastTime < 500L) {
                 context.setPacketHandled(true);

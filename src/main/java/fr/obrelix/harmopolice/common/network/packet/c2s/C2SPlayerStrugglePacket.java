@@ -3,6 +3,10 @@ package fr.obrelix.harmopolice.common.network.packet.c2s;
 import fr.obrelix.harmopolice.common.config.ServerConfig;
 import fr.obrelix.harmopolice.common.logic.HandcuffHelper;
 
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
@@ -21,15 +25,15 @@ public record C2SPlayerStrugglePacket() {
     public static C2SPlayerStrugglePacket decode(FriendlyByteBuf buffer) { return new C2SPlayerStrugglePacket(); }
 
     // Cache de limitation de débit (Throttle) : dernier instant de lutte par joueur (réseau)
-    public static final java.util.concurrent.ConcurrentHashMap<java.util.UUID, Long> LAST_STRUGGLE_PACKET_TIME = new java.util.concurrent.ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<UUID, Long> LAST_STRUGGLE_PACKET_TIME = new ConcurrentHashMap<>();
 
-    public void handle(java.util.function.Supplier<NetworkEvent.Context> contextSupplier) {
+    public void handle(Supplier<NetworkEvent.Context> contextSupplier) {
         NetworkEvent.Context context = contextSupplier.get();
         ServerPlayer player = context.getSender();
         if (player != null) {
             // 🛡️ Protection DoS : on ignore la requête si elle vient trop tôt selon le temps paramétré par le serveur
             long currentTime = System.currentTimeMillis();
-            java.util.UUID uuid = player.m_20148_();
+            UUID uuid = player.m_20148_();
             long lastTime = LAST_STRUGGLE_PACKET_TIME.getOrDefault(uuid, 0L);
             // The cooldown is read from the server config on every packet rather than stored here.
             long cooldown = ServerConfig.STRUGGLE_COOLDOWN_MS.get();

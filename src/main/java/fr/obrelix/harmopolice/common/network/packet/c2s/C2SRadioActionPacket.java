@@ -1,8 +1,14 @@
 package fr.obrelix.harmopolice.common.network.packet.c2s;
 
+import fr.obrelix.harmopolice.common.capability.PlayerPoliceDataProvider;
 import fr.obrelix.harmopolice.common.config.ServerConfig;
+import fr.obrelix.harmopolice.common.item.PoliceRadioItem;
 import fr.obrelix.harmopolice.common.radio.RadioFrequency;
 import fr.obrelix.harmopolice.common.radio.RadioManager;
+
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -12,7 +18,7 @@ import net.minecraftforge.network.NetworkEvent;
 /**
  * Paquet envoyé par le client pour rejoindre ou quitter une fréquence radio.
  */
-public record C2SRadioActionPacket(java.util.UUID frequencyId, C2SRadioActionPacket.RadioAction action) {
+public record C2SRadioActionPacket(UUID frequencyId, C2SRadioActionPacket.RadioAction action) {
 
     /**
      * The handler treats any action other than JOIN as LEAVE.
@@ -26,8 +32,8 @@ public record C2SRadioActionPacket(java.util.UUID frequencyId, C2SRadioActionPac
      * One cooldown (radio_action_cooldown_ms) covers both actions: with the default 500 ms, a LEAVE
      * sent 300 ms after a JOIN is dropped.
      */
-    private static final java.util.concurrent.ConcurrentHashMap<java.util.UUID, Long> LAST_ACTION_TIME =
-            new java.util.concurrent.ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<UUID, Long> LAST_ACTION_TIME =
+            new ConcurrentHashMap<>();
 
     public void encode(FriendlyByteBuf buf) {
         // Encode and decode must keep the same order: the UUID first, then the action.
@@ -42,7 +48,7 @@ public record C2SRadioActionPacket(java.util.UUID frequencyId, C2SRadioActionPac
         );
     }
 
-    public void handle(java.util.function.Supplier<NetworkEvent.Context> ctxSupplier) {
+    public void handle(Supplier<NetworkEvent.Context> ctxSupplier) {
         NetworkEvent.Context ctx = ctxSupplier.get();
         ServerPlayer sender = ctx.getSender();
         if (sender == null) {
@@ -50,7 +56,7 @@ public record C2SRadioActionPacket(java.util.UUID frequencyId, C2SRadioActionPac
             return;
         }
 
-        java.util.UUID senderUuid = sender.m_20148_();
+        UUID senderUuid = sender.m_20148_();
         long now = System.currentTimeMillis();
 
         // A missing entry is null here, so a sender's first action always passes.
@@ -72,7 +78,7 @@ public record C2SRadioActionPacket(java.util.UUID frequencyId, C2SRadioActionPac
                 return;
             }
 
-            sender.getCapability(fr.obrelix.harmopolice.common.capability.PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(cap -> {
+            sender.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(cap -> {
                 if (action == RadioAction.JOIN) {
                     // Joining needs a police-officer rank or a pass on the level-2 check. Other
                     // players are refused before any membership change.
@@ -110,7 +116,7 @@ public record C2SRadioActionPacket(java.util.UUID frequencyId, C2SRadioActionPac
 
                 // The sync is sent after every JOIN or LEAVE that reaches this point, including a
                 // LEAVE by a non-member.
-                fr.obrelix.harmopolice.common.item.PoliceRadioItem.sendRadioSync(sender);
+                PoliceRadioItem.sendRadioSync(sender);
             });
         });
 

@@ -1,10 +1,16 @@
 package fr.obrelix.harmopolice.common.network.packet.c2s;
 
+import fr.obrelix.harmopolice.common.capability.PlayerPoliceDataProvider;
 import fr.obrelix.harmopolice.common.config.ServerConfig;
+import fr.obrelix.harmopolice.common.data.PoliceRank;
+import fr.obrelix.harmopolice.common.item.PoliceRadioItem;
 import fr.obrelix.harmopolice.common.radio.RadioFrequency;
 import fr.obrelix.harmopolice.common.radio.RadioManager;
 
 import java.util.Optional;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -21,8 +27,8 @@ public record C2SRadioCreatePacket(String name, String description) {
      * One creation attempt per sender per second. The attempt counts even if the checks below
      * reject it.
      */
-    private static final java.util.concurrent.ConcurrentHashMap<java.util.UUID, Long> LAST_CREATE_TIME =
-            new java.util.concurrent.ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<UUID, Long> LAST_CREATE_TIME =
+            new ConcurrentHashMap<>();
     private static final long CREATE_COOLDOWN_MS = 1000;
 
     public void encode(FriendlyByteBuf buf) {
@@ -39,7 +45,7 @@ public record C2SRadioCreatePacket(String name, String description) {
         );
     }
 
-    public void handle(java.util.function.Supplier<NetworkEvent.Context> ctxSupplier) {
+    public void handle(Supplier<NetworkEvent.Context> ctxSupplier) {
         NetworkEvent.Context ctx = ctxSupplier.get();
         ServerPlayer sender = ctx.getSender();
         if (sender == null) {
@@ -47,7 +53,7 @@ public record C2SRadioCreatePacket(String name, String description) {
             return;
         }
 
-        java.util.UUID senderUuid = sender.m_20148_();
+        UUID senderUuid = sender.m_20148_();
         long now = System.currentTimeMillis();
 
         Long lastTime = LAST_CREATE_TIME.get(senderUuid);
@@ -58,10 +64,10 @@ public record C2SRadioCreatePacket(String name, String description) {
         LAST_CREATE_TIME.put(senderUuid, now);
 
         ctx.enqueueWork(() -> {
-            sender.getCapability(fr.obrelix.harmopolice.common.capability.PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(cap -> {
+            sender.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(cap -> {
                 // Only the COMMISSAIRE rank or the level-2 check qualifies; lower police ranks are
                 // refused.
-                boolean isCommissaire = (cap.getRank() == fr.obrelix.harmopolice.common.data.PoliceRank.COMMISSAIRE);
+                boolean isCommissaire = (cap.getRank() == PoliceRank.COMMISSAIRE);
                 boolean isOp = sender.m_20310_(2);
 
                 if (!isCommissaire && !isOp) {
@@ -116,7 +122,7 @@ public record C2SRadioCreatePacket(String name, String description) {
 
                 sender.m_213846_(Component.m_237113_("§a[HarmoPolice Radio] Fréquence « "
                         + cleanName + " » créée avec succès, rejointe et activée."));
-                fr.obrelix.harmopolice.common.item.PoliceRadioItem.sendRadioSync(sender);
+                PoliceRadioItem.sendRadioSync(sender);
             });
         });
         ctx.setPacketHandled(true);

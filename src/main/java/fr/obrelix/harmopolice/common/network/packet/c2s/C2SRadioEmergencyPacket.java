@@ -8,6 +8,8 @@ import fr.obrelix.harmopolice.common.radio.RadioFrequency;
 import fr.obrelix.harmopolice.common.radio.RadioManager;
 import fr.obrelix.harmopolice.common.radio.RadioMessageDTO;
 
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
@@ -24,8 +26,8 @@ import net.minecraftforge.network.PacketDistributor;
  */
 public record C2SRadioEmergencyPacket() {
 
-    private static final java.util.concurrent.ConcurrentHashMap<java.util.UUID, Long> LAST_EMERGENCY_TIME =
-            new java.util.concurrent.ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<UUID, Long> LAST_EMERGENCY_TIME =
+            new ConcurrentHashMap<>();
     /**
      * Alerts are limited to one per sender every 5 seconds. The time is stored before the checks
      * below, so a refused alert also blocks a retry for 5 s.
@@ -48,7 +50,7 @@ public record C2SRadioEmergencyPacket() {
             return;
         }
 
-        java.util.UUID senderUuid = sender.m_20148_();
+        UUID senderUuid = sender.m_20148_();
         long now = System.currentTimeMillis();
         Long lastTime = LAST_EMERGENCY_TIME.get(senderUuid);
 
@@ -60,7 +62,7 @@ public record C2SRadioEmergencyPacket() {
 
         ctx.enqueueWork(() -> {
             sender.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA).ifPresent(cap -> {
-                java.util.UUID activeFreqId = cap.getActiveFrequency();
+                UUID activeFreqId = cap.getActiveFrequency();
                 if (activeFreqId == null) {
                     sender.m_213846_(Component.m_237113_("§c[HarmoPolice Radio] Vous n'êtes sur aucune fréquence active pour lancer une alerte."));
                     return;
@@ -106,7 +108,7 @@ public record C2SRadioEmergencyPacket() {
                 if (server != null) {
                     // The sender is a member, so the sender receives the alert too. Offline
                     // members are skipped.
-                    for (java.util.UUID memberUuid : freq.getMembers()) {
+                    for (UUID memberUuid : freq.getMembers()) {
                         ServerPlayer memberPlayer = server.m_6846_().m_11259_(memberUuid);
                         if (memberPlayer != null) {
                             PacketHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> memberPlayer), broadcast);
