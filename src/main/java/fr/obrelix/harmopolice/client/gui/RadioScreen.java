@@ -28,6 +28,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * VHF radio transceiver screen for police frequencies: frequency scanner,
@@ -126,7 +127,7 @@ public class RadioScreen extends Screen {
         this.messageInput = new EditBox(this.f_96547_, chatX + 4, chatY + 116, CHAT_W - 8, 14, Component.m_237119_());
         // Chat input is capped at 256 characters, so longer text cannot reach the send packet from
         // this box.
-        this.messageInput.m_94199_(256);
+        this.messageInput.m_94199_(C2SRadioMessagePacket.MAX_MSG_LENGTH);
         this.messageInput.m_257771_(Component.m_237113_("§8Message..."));
         this.m_142416_(messageInput);
 
@@ -842,17 +843,17 @@ public class RadioScreen extends Screen {
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // The chat send is checked before the creation form. Each check requires its own field to
         // have focus.
-        if (keyCode == 257 && messageInput.f_93624_ && messageInput.m_93696_()) { // ENTER
+        if (keyCode == GLFW.GLFW_KEY_ENTER && messageInput.f_93624_ && messageInput.m_93696_()) {
             onSendClicked();
             return true;
         }
-        if (keyCode == 257 && creationMode && (createNameInput.m_93696_() || createDescInput.m_93696_())) { // ENTER
+        if (keyCode == GLFW.GLFW_KEY_ENTER && creationMode && (createNameInput.m_93696_() || createDescInput.m_93696_())) {
             onConfirmCreate();
             return true;
         }
         // Consumed only while a visible text field has focus. Otherwise the key reaches the
         // default handling.
-        if (keyCode == 69 && (
+        if (keyCode == GLFW.GLFW_KEY_E && (
                 (messageInput.f_93624_ && messageInput.m_93696_()) ||
                 (createNameInput.f_93624_ && createNameInput.m_93696_()) ||
                 (createDescInput.f_93624_ && createDescInput.m_93696_())

@@ -38,8 +38,8 @@ import net.minecraftforge.network.PacketDistributor;
 public record C2SRadioMessagePacket(String message) {
 
     /**
-     * Shared cap for encode, decode and the server-side truncation. S2CRadioMessagePacket and
-     * S2CRadioSyncPacket also cap message text at 256, so keep them in step.
+     * Shared cap for encode, decode and the server-side truncation, and for the message text in
+     * S2CRadioMessagePacket, S2CRadioSyncPacket and the radio screen's input.
      */
     public static final int MAX_MSG_LENGTH = 256;
 

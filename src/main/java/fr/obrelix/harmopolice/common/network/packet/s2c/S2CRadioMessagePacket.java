@@ -2,6 +2,7 @@ package fr.obrelix.harmopolice.common.network.packet.s2c;
 
 import fr.obrelix.harmopolice.client.network.ClientPacketProcessor;
 import fr.obrelix.harmopolice.common.data.PoliceRank;
+import fr.obrelix.harmopolice.common.network.packet.c2s.C2SRadioMessagePacket;
 
 import java.util.UUID;
 import java.util.function.Supplier;
@@ -34,14 +35,14 @@ public record S2CRadioMessagePacket(
      */
     public void encode(final FriendlyByteBuf buf) {
         // Order must mirror decode exactly. The name is capped at 16, the frequency name at 32
-        // (same as S2CRadioSyncPacket), and the message at 256 to match
+        // (same as S2CRadioSyncPacket), and the message at
         // C2SRadioMessagePacket.MAX_MSG_LENGTH.
         buf.m_130077_(this.senderUuid);
         buf.m_130072_(this.senderName, 16);
         buf.m_130068_(this.senderRank);
         buf.m_130077_(this.frequencyId);
         buf.m_130072_(this.frequencyName, 32);
-        buf.m_130072_(this.message, 256);
+        buf.m_130072_(this.message, C2SRadioMessagePacket.MAX_MSG_LENGTH);
         // The timestamp is the server's System.currentTimeMillis from when the message was
         // accepted, the same value stored in the history.
         buf.writeLong(this.timestamp);
@@ -60,7 +61,7 @@ public record S2CRadioMessagePacket(
                 buf.m_130066_(PoliceRank.class),
                 buf.m_130259_(),
                 buf.m_130136_(32),
-                buf.m_130136_(256),
+                buf.m_130136_(C2SRadioMessagePacket.MAX_MSG_LENGTH),
                 buf.readLong()
         );
     }

@@ -3,6 +3,7 @@ package fr.obrelix.harmopolice.common.network.packet.s2c;
 import fr.obrelix.harmopolice.client.network.ClientPacketProcessor;
 import fr.obrelix.harmopolice.common.data.PlayerStatus;
 import fr.obrelix.harmopolice.common.data.PoliceRank;
+import fr.obrelix.harmopolice.common.network.packet.c2s.C2SRadioMessagePacket;
 import fr.obrelix.harmopolice.common.radio.RadioFrequencyDTO;
 import fr.obrelix.harmopolice.common.radio.RadioMemberDTO;
 import fr.obrelix.harmopolice.common.radio.RadioMessageDTO;
@@ -66,11 +67,11 @@ public record S2CRadioSyncPacket(
                 // Historique des messages — tous les joueurs de la fréquence peuvent lire l'historique
                 buf.writeInt(dto.messageHistory().size());
                 // History entries carry no sender UUID or frequency id, unlike the live
-                // S2CRadioMessagePacket. Their caps of 16 and 256 match it.
+                // S2CRadioMessagePacket. Their caps of 16 and MAX_MSG_LENGTH match it.
                 for (final RadioMessageDTO msg : dto.messageHistory()) {
                     buf.m_130072_(msg.senderName(), 16);
                     buf.m_130068_(msg.senderRank());
-                    buf.m_130072_(msg.message(), 256);
+                    buf.m_130072_(msg.message(), C2SRadioMessagePacket.MAX_MSG_LENGTH);
                     buf.writeLong(msg.timestamp());
                 }
             }
@@ -127,7 +128,7 @@ public record S2CRadioSyncPacket(
                     messageHistory.add(new RadioMessageDTO(
                             buf.m_130136_(16),
                             buf.m_130066_(PoliceRank.class),
-                            buf.m_130136_(256),
+                            buf.m_130136_(C2SRadioMessagePacket.MAX_MSG_LENGTH),
                             buf.readLong()
                     ));
                 }
