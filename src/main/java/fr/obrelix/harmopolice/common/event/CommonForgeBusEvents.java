@@ -420,9 +420,9 @@ public class CommonForgeBusEvents {
                                 if (officer != null) {
                                     // Autoriser s'il est déjà sur le véhicule ou si l'officier est à moins de 6 blocs
                                     Entity vehicle = event.getEntityBeingMounted();
-                                    // The 6-block case also lets through the forced mount at line
-                                    // 399, which re-enters this handler with the suspect as the
-                                    // mounting entity.
+                                    // The 6-block case also lets through the forced mount of
+                                    // step 2 below, which re-enters this handler with the suspect
+                                    // as the mounting entity.
                                     if (officer.m_20202_() == vehicle || officer.m_20270_(vehicle) <= 6.0) {
                                         allowed = true;
                                     }

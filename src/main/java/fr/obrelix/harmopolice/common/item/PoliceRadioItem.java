@@ -93,19 +93,19 @@ public class PoliceRadioItem extends Item {
                                 // Online members are read live. Offline members take their name
                                 // from the profile cache, falling back to "Inconnu", and take rank
                                 // and status from their saved player file.
-                                ServerPlayer snpPlayer = player.m_20194_().m_6846_().m_11259_(uuid);
-                                boolean online = snpPlayer != null;
+                                ServerPlayer memberPlayer = player.m_20194_().m_6846_().m_11259_(uuid);
+                                boolean online = memberPlayer != null;
                                 String name;
                                 PoliceRank rank;
                                 PlayerStatus status;
                                 
                                 if (online) {
-                                    name = snpPlayer.m_36316_().getName();
+                                    name = memberPlayer.m_36316_().getName();
                                     // An online member without the capability is shown as NONE and
                                     // DISPONIBLE, the same defaults the offline readers return.
-                                    rank = snpPlayer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA)
+                                    rank = memberPlayer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA)
                                         .map(d -> d.getRank()).orElse(PoliceRank.NONE);
-                                    status = snpPlayer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA)
+                                    status = memberPlayer.getCapability(PlayerPoliceDataProvider.PLAYER_POLICE_DATA)
                                         .map(d -> d.getStatus()).orElse(PlayerStatus.DISPONIBLE);
                                 } else {
                                     name = player.m_20194_().m_129927_().m_11002_(uuid)
